@@ -368,7 +368,7 @@ public class Fragment4 extends ListFragment {
 
 						url = "?q=" + searchQuery;					
 					
-						searchResponse = (ArrayList<RecommendationSearchResponse>) new RestServiceProxy<RecommendationSearchResponse>(context)
+						searchResponse = (ArrayList<RecommendationSearchResponse>) new RestServiceProxy<ArrayList<RecommendationSearchResponse>>(context)
 								.Get(getResources().getString(R.string.url_recommendation) + url.replace(' ','+') + "&country=" + country + "&languge=" + lang, searchType);
 				
 				getActivity().runOnUiThread(new Runnable() {

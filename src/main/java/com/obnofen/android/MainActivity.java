@@ -121,9 +121,7 @@ public class MainActivity extends ActionBarActivity implements SearchView.OnQuer
 		}
 		
 		String[] from = {FLAG, COUNTRY, COUNT};
-		// Only two targets for three keys, so COUNT is stored and updated but never bound to a
-		// view.
-		int[] to = { R.id.flag, R.id.country};
+		int[] to = { R.id.flag, R.id.country, R.id.count};
 		mAdapter = new SimpleAdapter(this, mList, R.layout.drawer_layout, from, to);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,R.drawable.ic_drawer, R.string.drawer_open,	R.string.drawer_close) {

@@ -1,0 +1,7 @@
+package com.obnofen.model;
+
+/**
+ * One search result; its fields are those of a recommendation entry.
+ */
+public class SearchResponse extends RecommendationResponse {
+}
