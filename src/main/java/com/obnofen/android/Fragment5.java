@@ -367,13 +367,15 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
 						lv.setAdapter(adapter);
 						lv.setSmoothScrollbarEnabled(true);
 						lv.setScrollingCacheEnabled(false);
-						// A fresh listener per load starts with previousTotal 0, so the first
-						// scroll event counts the current items as loaded.
-						lv.setOnScrollListener(new EndlessScrollListener(0));
 						
 							if(dealsResponse.size() > 0 && dealsResponse != null)
 							{//Restore last Visible position of ListView
 							lv.setSelectionFromTop(currentPosition , 0);
+							// A fresh listener per load that brought rows starts with previousTotal
+							// 0, so the first scroll event counts the current items as loaded; an
+							// empty page keeps the old one, which waits for more items and so
+							// asks for no further page.
+							lv.setOnScrollListener(new EndlessScrollListener(0));
 							}
 
 						

@@ -3,12 +3,22 @@ package com.obnofen.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.StoreBackend;
 
@@ -43,6 +53,44 @@ final class AppTestHelper {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Puts a package on the device, as the user or the system installed it. */
+	static void install(String packageName, boolean system) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** Shows a drawer row as a tap on it does. */
+	static void pickDrawerRow(MainActivity activity, int position) {
+		ListView drawerList = (ListView) activity.findViewById(R.id.drawer_list);
+		drawerList.performItemClick(drawerList.getChildAt(position), position, position);
+		// The drawer slides in its draw passes, and Robolectric draws no frames: run them here.
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		for (int frame = 0; frame < 60; frame++) {
+			drawerLayout.computeScroll();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
+	/** Taps a row that is on screen. */
+	static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+	}
+
+	/** The URLs of the back-end requests so far that hold the given part, oldest first. */
+	static List<String> requests(String urlPart) {
+		List<String> urls = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Exception")) {
+			if (item.msg.startsWith("GET ") && item.msg.contains(urlPart)) {
+				urls.add(item.msg.split(" ")[1]);
+			}
+		}
+		return urls;
 	}
 
 	static Fragment shown(MainActivity activity) {
