@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SearchView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -91,6 +92,18 @@ final class AppTestHelper {
 			}
 		}
 		return urls;
+	}
+
+	/** Submits a query in the action bar's search box, and waits for the first tab's rows. */
+	static ListAdapter submit(final MainActivity activity, String query) throws Exception {
+		final Object before = AppTestHelper.shown(activity);
+		((SearchView) activity.findViewById(R.id.action_search)).setQuery(query, true);
+		AppTestHelper.waitFor("the search tab", new AppTestHelper.Condition() {
+			public boolean holds() {
+				return AppTestHelper.shown(activity) != before;
+			}
+		});
+		return AppTestHelper.waitForRows(activity);
 	}
 
 	static Fragment shown(MainActivity activity) {
