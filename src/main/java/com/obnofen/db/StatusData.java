@@ -44,9 +44,8 @@ public class StatusData {
 			
 			SQLiteDatabase db = dbHelper.getWritableDatabase();		
 			
-			// The comparison is <=, so with a limit of 5 a sixth row is still accepted when five
-			// exist; only a seventh is refused.
-			if(getNumberOfBookmarks(db)<=maxBookmarks){
+			// Accepted only while fewer rows than the limit exist, so a limit of 5 holds five rows.
+			if(getNumberOfBookmarks(db)<maxBookmarks){
 				ContentValues values = new ContentValues();
 
 				values.put(TableDefinitions.KEY_APP_ID, appModel.getAppId());
