@@ -13,6 +13,8 @@ import android.support.v7.widget.SearchView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +106,15 @@ final class AppTestHelper {
 			}
 		});
 		return AppTestHelper.waitForRows(activity);
+	}
+
+	/** One model field of every row, by its JSON name. */
+	static List<String> column(ListAdapter rows, String field) {
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			values.add(new Gson().toJsonTree(rows.getItem(i)).getAsJsonObject().get(field).getAsString());
+		}
+		return values;
 	}
 
 	static Fragment shown(MainActivity activity) {

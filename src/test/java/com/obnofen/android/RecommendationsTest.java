@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.obnofen.model.RecommendationSearchResponse;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -26,14 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationsTest {
-
-	private static List<String> platforms(ListAdapter rows) {
-		List<String> platforms = new ArrayList<String>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			platforms.add(((RecommendationSearchResponse) rows.getItem(i)).getPlatform());
-		}
-		return platforms;
-	}
 
 	private static List<String> sentPackages() throws Exception {
 		List<String> requests = AppTestHelper.requests("/recommendation?q=");
@@ -51,7 +42,7 @@ public class RecommendationsTest {
 
 		assertTrue(AppTestHelper.shown(activity) instanceof Fragment4);
 		assertFalse(sentPackages().contains("com.atlassoft.citymaps"));
-		List<String> shown = platforms(rows);
+		List<String> shown = AppTestHelper.column(rows, "platform");
 		assertEquals(15, shown.size()); // 15 Games and 3 Social apps, less the two installed
 		assertFalse(shown.contains("com.redstone.castlesiege"));
 		assertFalse(shown.contains("com.circle.chat"));

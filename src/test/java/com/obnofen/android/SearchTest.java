@@ -20,11 +20,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.obnofen.model.SearchResponse;
-
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-
-	private static List<String> names(ListAdapter rows) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			names.add(((SearchResponse) rows.getItem(i)).getName());
-		}
-		return names;
-	}
 
 	/** Launches with the drawer shut, as after the first visit. */
 	private static MainActivity launchWithDrawerShut() throws Exception {
@@ -66,10 +54,10 @@ public class SearchTest {
 		assertEquals(3, bar.getTabCount());
 		assertEquals("All", bar.getTabAt(0).getText());
 		assertTrue(AppTestHelper.shown(activity) instanceof search);
-		assertEquals("[Kart Rally, Pixel Racer]", names(all).toString());
-		assertEquals("[Pixel Racer]", names(selectTab(activity, 1)).toString());
+		assertEquals("[Kart Rally, Pixel Racer]", AppTestHelper.column(all, "name").toString());
+		assertEquals("[Pixel Racer]", AppTestHelper.column(selectTab(activity, 1), "name").toString());
 		assertTrue(AppTestHelper.shown(activity) instanceof searchfree);
-		assertEquals("[Kart Rally]", names(selectTab(activity, 2)).toString());
+		assertEquals("[Kart Rally]", AppTestHelper.column(selectTab(activity, 2), "name").toString());
 		assertTrue(AppTestHelper.shown(activity) instanceof searchpaid);
 		assertTrue(AppTestHelper.requests("price=paid&q=speedline&stores=Google+Play&").size() == 1);
 
@@ -80,7 +68,7 @@ public class SearchTest {
 		assertEquals("https://play.google.com/store/apps/details?id=com.speedline.kartrally", opened.getDataString());
 
 		// a second search replaces the tabs
-		assertEquals("[City Maps, Trip Planner]", names(AppTestHelper.submit(activity, "Atlas")).toString());
+		assertEquals("[City Maps, Trip Planner]", AppTestHelper.column(AppTestHelper.submit(activity, "Atlas"), "name").toString());
 		assertEquals(3, bar.getTabCount());
 	}
 
@@ -127,7 +115,7 @@ public class SearchTest {
 		searchText.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Atlas", searchView.getQuery().toString());
-		assertEquals("[City Maps, Trip Planner]", names(AppTestHelper.waitForRows(activity)).toString());
+		assertEquals("[City Maps, Trip Planner]", AppTestHelper.column(AppTestHelper.waitForRows(activity), "name").toString());
 		assertEquals(2, AppTestHelper.requests("price=All&q=Atlas&").size());
 	}
 }

@@ -11,9 +11,6 @@ import android.widget.Spinner;
 
 import com.obnofen.model.RecommendationResponse;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,14 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-	private static List<String> stores(ListAdapter rows) {
-		List<String> stores = new ArrayList<String>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			stores.add(((RecommendationResponse) rows.getItem(i)).getStoreName());
-		}
-		return stores;
-	}
 
 	@Test
 	public void checkedStoresJoinWhatBrowseAndSearchSend() throws Exception {
@@ -55,10 +44,10 @@ public class SettingsTest {
 			}
 		});
 		assertEquals("[Google Play, Google Play, Getjar]",
-				stores(((ListFragment) AppTestHelper.shown(activity)).getListView().getAdapter()).toString());
+				AppTestHelper.column(((ListFragment) AppTestHelper.shown(activity)).getListView().getAdapter(), "store_name").toString());
 		assertEquals(1, AppTestHelper.requests("cat=Social&page=1&stores=Getjar%2COpera%2CGoogle+Play&").size());
 
-		assertEquals("[Google Play, Opera]", stores(AppTestHelper.submit(activity, "loop")).toString());
+		assertEquals("[Google Play, Opera]", AppTestHelper.column(AppTestHelper.submit(activity, "loop"), "store_name").toString());
 		assertEquals(1, AppTestHelper.requests("price=All&q=loop&stores=Getjar%2COpera%2CGoogle+Play&").size());
 	}
 }
