@@ -55,11 +55,11 @@ public class StoreBackend implements HttpHandler {
 
 	/** Starts the server unless it already runs in this process. */
 	public static synchronized void start() throws IOException {
-		JsonArray catalogue = new Gson().fromJson(new InputStreamReader(
-				StoreBackend.class.getResourceAsStream("/catalogue.json"), "UTF-8"), JsonArray.class);
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-			server.createContext("/", new StoreBackend(catalogue));
+			InputStreamReader reader = new InputStreamReader(StoreBackend.class.getResourceAsStream("/catalogue.json"), "UTF-8");
+			server.createContext("/", new StoreBackend(new Gson().fromJson(reader, JsonArray.class)));
+			reader.close();
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		} catch (BindException alreadyRunning) {
