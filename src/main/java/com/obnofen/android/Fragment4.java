@@ -68,8 +68,8 @@ public class Fragment4 extends ListFragment {
 	final List<String> list = new ArrayList<String>();
 	
 	/**
-	 * Static, so it is shared by every instance; nothing shown ever sets it false, so installed
-	 * packages are rescanned on every load.
+	 * Static, so it is shared by every instance; building the recommendation adapter sets it false
+	 * and MainActivity's onStop true again, so installed packages are rescanned after a stop.
 	 */
 	public static boolean first_time=true;
 
@@ -304,10 +304,10 @@ public class Fragment4 extends ListFragment {
 
 				
 				
-				// The list only grows: a rescan appends to packages already collected, so entries
-				// can repeat.
+				// A rescan starts from an empty list, so no package is collected twice.
 				if(first_time || list.isEmpty()) 
 				{
+				list.clear();
 				
 				int flags = PackageManager.GET_META_DATA;        
 
@@ -410,7 +410,7 @@ public class Fragment4 extends ListFragment {
 								    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(value));
 								 	   
 								 	   
-								 	   	 String url = "http://www.apptracker.example/track.php?url='" + value + "'&screen='recommendation'&registerid=''&q=''&country=" + country + "&languge=" + lang;
+								 	   	 String url = "http://www.apptracker.example/track.php?url='" + Uri.encode(value) + "'&screen='recommendation'&registerid=''&q=''&country=" + country + "&languge=" + lang;
 								 	   	
 								 	   	 new Get().execute(url);
 								 	   

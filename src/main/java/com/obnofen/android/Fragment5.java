@@ -169,8 +169,8 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
         }
 
     public void onNothingSelected(AdapterView<?> parent) {
-       // Falls back to the first display entry, not the query name from values_actual.
-       mCategory = (String) parent.getItemAtPosition(0);
+       // Falls back to the first category's query name.
+       mCategory = values_actual[0];
        Refresh();
     }
     
@@ -396,7 +396,7 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
 						 	   
 						 	   
 						 	   
-						 	   String url = "http://www.apptracker.example/track.php?url='" + value + "'&screen='browse'&registerid=''&q=''&country=" + country + "&languge=" + lang;
+						 	   String url = "http://www.apptracker.example/track.php?url='" + Uri.encode(value) + "'&screen='browse'&registerid=''&q=''&country=" + country + "&languge=" + lang;
 						 	   new Get().execute(url);
 						 	   
 

@@ -76,7 +76,7 @@ public class Fragment6 extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		String value = ((DealsResponse) adapter.getItem(position)).getStore();
 		EasyTracker.getInstance(getActivity()).send(MapBuilder.createEvent("ui_action_deals", "app_clicked", value, null).build());
-		new Get().execute("http://www.apptracker.example/track.php?url='" + value + "'&screen='deals'&registerid=''&q=''&country=" + country + "&languge=" + lang);
+		new Get().execute("http://www.apptracker.example/track.php?url='" + Uri.encode(value) + "'&screen='deals'&registerid=''&q=''&country=" + country + "&languge=" + lang);
 		getActivity().startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(value)), NOT_LOAD);
 	}
 

@@ -398,10 +398,10 @@ public class MainActivity extends ActionBarActivity implements SearchView.OnQuer
 	    InputMethodManager imm = (InputMethodManager)
 	        getSystemService(Context.INPUT_METHOD_SERVICE);
 	     
-	    // isAcceptingText is only a hint; getCurrentFocus can be null, and this line would then
-	    // throw.
+	    // isAcceptingText is only a hint; the window's token is taken from its decor view, as no
+	    // view may hold the focus any more.
 	    if(imm.isAcceptingText()) { // verify if the soft keyboard is open 
-	        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+	        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	    }
 	}
 	

@@ -211,9 +211,9 @@ public class search extends ListFragment {
 
 		                	easyTracker.send(MapBuilder.createEvent("ui_action_search", "app_clicked", value,null).build());
 		                	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(value));
-							// The link is reported to the tracking URL without encoding, then
-							// opened with request code NOT_LOAD.
-							String urlTrack = "http://www.stats.example/track.php?url='"+value+"'&screen='search'&registerid=''&q='"+finalSearchQuery+"'&country="+country+"&languge="+lang;
+							// The link is reported to the tracking URL, encoded, then opened
+							// with request code NOT_LOAD.
+							String urlTrack = "http://www.stats.example/track.php?url='"+Uri.encode(value)+"'&screen='search'&registerid=''&q='"+finalSearchQuery+"'&country="+country+"&languge="+lang;
                             new Get().execute(urlTrack);
 		                	getActivity().startActivityForResult(browserIntent, NOT_LOAD);
 		                }

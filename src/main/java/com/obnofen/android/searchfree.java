@@ -231,7 +231,7 @@ public class searchfree  extends ListFragment {
 												Uri.parse(value));
 										
 										
-										String urlTrack = "http://www.tracking.example/track.php?url='" + value + "'&screen='search'&registerid=''&q='"+
+										String urlTrack = "http://www.tracking.example/track.php?url='" + Uri.encode(value) + "'&screen='search'&registerid=''&q='"+
 												finalSearchQuery+"'&country="+ country +"&languge=" + lang;  
 										new Get().execute(urlTrack);
 										// Started from the activity with request code 500 so

@@ -225,7 +225,7 @@ public class searchpaid  extends ListFragment {
 										    .build());
 									Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 											Uri.parse(value));
-									String urlTrack = "http://www.tracking.example/track.php?url='" + value + "'&screen='search'&registerid=''&q='"+
+									String urlTrack = "http://www.tracking.example/track.php?url='" + Uri.encode(value) + "'&screen='search'&registerid=''&q='"+
 										finalSearchQuery +"'&country="+ country +"&languge=" + lang;  
 									new Get().execute(urlTrack);
 									// Launched from the activity with code 500 so the return can

@@ -153,8 +153,6 @@ public class LazyAdapter extends BaseAdapter {
         	viewHolder.mfeatured.setText(resources.getString(R.string.txt_featured));
           
         }        
-        // Calling this while binding asks the list to redraw, which binds rows again.
-        notifyDataSetChanged();
         
     	
     }  		

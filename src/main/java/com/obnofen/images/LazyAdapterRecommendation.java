@@ -39,10 +39,9 @@ public class LazyAdapterRecommendation extends BaseAdapter {
     private Resources resources;
     
     /**
-     * Static, so every instance replaces the inflater held for all of them with its own
-     * activity's.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
     
     private StatusData statusData;

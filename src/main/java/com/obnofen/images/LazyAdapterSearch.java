@@ -28,10 +28,9 @@ public class LazyAdapterSearch extends BaseAdapter {
 
     private Activity activity;
     /**
-     * Static, so every instance shares one inflater and each constructor call replaces it with the
-     * one from the newest activity.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ImageLoader imageLoader;
     private Context mContext;
     private String empty = " ";
@@ -155,8 +154,6 @@ public class LazyAdapterSearch extends BaseAdapter {
             // GONE rather than INVISIBLE lets the row collapse the space the label would take.
             viewHolder.mfeatured.setVisibility(View.GONE);
         }
-
-        notifyDataSetChanged();
 
     }
 

@@ -29,10 +29,9 @@ public class LazyAdapterSearchRecommendation extends BaseAdapter {
 
     private Activity activity;
     /**
-     * Static and shared by all instances; each constructor call overwrites it with the inflater of
-     * the newest activity.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ImageLoader imageLoader;
     private Context mContext;
     private String empty = " ";
@@ -185,8 +184,6 @@ public class LazyAdapterSearchRecommendation extends BaseAdapter {
         } else {
             viewHolder.mfeatured.setVisibility(View.GONE);
         }
-
-        notifyDataSetChanged();
 
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -115,6 +116,20 @@ final class AppTestHelper {
 			values.add(new Gson().toJsonTree(rows.getItem(i)).getAsJsonObject().get(field).getAsString());
 		}
 		return values;
+	}
+
+	/** How many data-change notices binding one row sends; each makes the list bind its rows again. */
+	static int changesOnBinding(ListAdapter rows, ListView list) {
+		final int[] changes = new int[1];
+		DataSetObserver observer = new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		};
+		rows.registerDataSetObserver(observer);
+		rows.getView(0, null, list);
+		rows.unregisterDataSetObserver(observer);
+		return changes[0];
 	}
 
 	static Fragment shown(MainActivity activity) {

@@ -39,6 +39,7 @@ public class DealsTest {
 				{ "Ebook Reader", "$2.99", "$1.99", null } };
 		ListView list = ((ListFragment) AppTestHelper.shown(activity)).getListView();
 		assertEquals(expected.length, rows.getCount());
+		assertEquals(0, AppTestHelper.changesOnBinding(rows, list));
 		for (int i = 0; i < expected.length; i++) {
 			View row = rows.getView(i, null, list);
 			assertEquals(expected[i][0], text(row, R.id.txt_product_name));

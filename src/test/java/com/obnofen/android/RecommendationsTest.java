@@ -51,6 +51,7 @@ public class RecommendationsTest {
 		assertFalse(shown.contains("com.atlassoft.tripplanner"));
 
 		ListView list = ((ListFragment) AppTestHelper.shown(activity)).getListView();
+		assertEquals(0, AppTestHelper.changesOnBinding(rows, list));
 		AppTestHelper.clickRow(list, 0);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());

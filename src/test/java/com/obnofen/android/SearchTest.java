@@ -1,6 +1,7 @@
 package com.obnofen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SearchView;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +27,10 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,7 @@ public class SearchTest {
 		assertEquals("All", bar.getTabAt(0).getText());
 		assertTrue(AppTestHelper.shown(activity) instanceof search);
 		assertEquals("[Kart Rally, Pixel Racer]", AppTestHelper.column(all, "name").toString());
+		assertEquals(0, AppTestHelper.changesOnBinding(all, ((ListFragment) AppTestHelper.shown(activity)).getListView()));
 		assertEquals("[Pixel Racer]", AppTestHelper.column(selectTab(activity, 1), "name").toString());
 		assertTrue(AppTestHelper.shown(activity) instanceof searchfree);
 		assertEquals("[Kart Rally]", AppTestHelper.column(selectTab(activity, 2), "name").toString());
@@ -70,6 +77,26 @@ public class SearchTest {
 		// a second search replaces the tabs
 		assertEquals("[City Maps, Trip Planner]", AppTestHelper.column(AppTestHelper.submit(activity, "Atlas"), "name").toString());
 		assertEquals(3, bar.getTabCount());
+	}
+
+	/** A keyboard that reports it takes text, as a real one does while it is up. */
+	@Implements(InputMethodManager.class)
+	public static class ShadowKeyboardUp extends ShadowInputMethodManager {
+		@Implementation
+		protected boolean isAcceptingText() {
+			return true;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowKeyboardUp.class)
+	public void submitHidesTheKeyboardThoughTheSearchBoxGaveUpTheFocus() throws Exception {
+		MainActivity activity = launchWithDrawerShut();
+		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.showSoftInput(activity.findViewById(R.id.search_src_text), 0);
+
+		AppTestHelper.submit(activity, "Atlas");
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 	}
 
 	@Test
