@@ -86,6 +86,7 @@ public class StatusData {
 	   Cursor locationCursor = db.rawQuery(selectQuery, new String[] { idBookmark });
 
 	   countElements = locationCursor.getCount();	
+	   locationCursor.close();
      
        return countElements;
 	}
@@ -122,6 +123,7 @@ public class StatusData {
 	            } while (locationCursor.moveToNext());
 	        }
 	        
+	        locationCursor.close();
 	        db.close();	       
 	     
 	        return applicationList;
@@ -157,6 +159,7 @@ public class StatusData {
 	    Cursor cursor = db.rawQuery(countQuery, null);
 	   
 	    int count = cursor.getCount();	    
+	    cursor.close();
 	    
 	    return count;
 	}
@@ -171,6 +174,8 @@ public class StatusData {
 		    Cursor cursor = db.rawQuery(countQuery, null);
 		   
 		    int count = cursor.getCount();		 	   
+		    cursor.close();
+		    db.close();
 		    return count;
 	}
 	
@@ -192,6 +197,7 @@ public class StatusData {
 	            } while (locationCursor.moveToNext());
 	        }
 	        
+	        locationCursor.close();
 	        db.close();	       
 	     
 	        return appIds;

@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 /**
  * Thin wrapper that makes a new Gson for each call.
@@ -19,13 +18,16 @@ public String Serialize(Object objectToSerialize){
 		return gson.toJson(objectToSerialize);	
 		
 	}
-// Always deserializes into a raw ArrayList, whatever type is requested
+// Deserializes into the requested class; a parse failure gives null, as in the overload below
 public T Deserialize(String jsonString,Class<?> typeOfReturnValue){
 		
 		Gson gson =new Gson();
 		
-		Type collectionType =  TypeToken.get(new ArrayList<T>().getClass()).getType(); 
+		Type collectionType =  TypeToken.get(typeOfReturnValue).getType(); 
+		try{
 		return (T) gson.fromJson(jsonString,collectionType);
+		}
+		catch(Exception ex){ return null; }
 		
 	}
 /**

@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
@@ -35,12 +36,15 @@ public class RestServiceProxy<T> implements IRestServiceProxy<T>{
 	}
 	
 	/**
-	 * A new client is built per request, with no timeouts set on its parameters.
+	 * A new client is built per request; connecting and each wait for data time out after ten
+	 * seconds.
 	 */
 	private String executeRequest(HttpUriRequest request, RequestType requestType) throws ParseException, IOException{
 		
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpProtocolParams.setVersion(httpParameters,HttpVersion.HTTP_1_1);		
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
+		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);		
 		
 		   
@@ -84,7 +88,7 @@ public class RestServiceProxy<T> implements IRestServiceProxy<T>{
 		catch (IOException e){
 			Log.d("Exception",e.toString());
 		}
-		// This overload always deserializes into a raw ArrayList, whatever class is passed.
+		// Deserialized into the class passed; a body that is not JSON of it gives null.
 		JsonSerializer<T> serializer =new JsonSerializer<T>();
 		T model = (T) serializer.Deserialize(result, typeOfResponse);
 		 return model;

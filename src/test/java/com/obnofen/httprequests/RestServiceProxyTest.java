@@ -1,6 +1,7 @@
 package com.obnofen.httprequests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.reflect.TypeToken;
@@ -68,6 +69,34 @@ public class RestServiceProxyTest {
 		assertEquals("Knight Works", apps.get(0).getCompanyName());
 		assertEquals("Google Play", apps.get(0).getStoreName());
 		assertEquals("$0.99", apps.get(1).getPrice());
+	}
+
+	@Test
+	public void getByClassReturnsThatClass() {
+		RestServiceProxy<RecommendationResponse[]> proxy = new RestServiceProxy<RecommendationResponse[]>();
+		RecommendationResponse[] apps = proxy.Get(base + "/list", RecommendationResponse[].class);
+
+		assertEquals(2, apps.length);
+		assertEquals("Kart Rally", apps[1].getName());
+		assertNull(proxy.Get(base + "/html", RecommendationResponse[].class));
+	}
+
+	@Test
+	public void getGivesUpOnAServerThatNeverAnswers() throws Exception {
+		final ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final Object[] answer = { "none yet" };
+		Thread request = new Thread(new Runnable() {
+			public void run() {
+				answer[0] = new RestServiceProxy<ArrayList<RecommendationResponse>>().Get("http://127.0.0.1:" + silent.getLocalPort() + "/list", LIST);
+			}
+		});
+		request.setDaemon(true);
+		request.start();
+		request.join(30000);
+		silent.close();
+
+		assertFalse(request.isAlive());
+		assertNull(answer[0]);
 	}
 
 	@Test
