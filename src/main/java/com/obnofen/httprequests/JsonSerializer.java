@@ -3,7 +3,6 @@ package com.obnofen.httprequests;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 
 /**
  * Thin wrapper that makes a new Gson for each call.
@@ -23,9 +22,8 @@ public T Deserialize(String jsonString,Class<?> typeOfReturnValue){
 		
 		Gson gson =new Gson();
 		
-		Type collectionType =  TypeToken.get(typeOfReturnValue).getType(); 
 		try{
-		return (T) gson.fromJson(jsonString,collectionType);
+		return (T) gson.fromJson(jsonString,typeOfReturnValue);
 		}
 		catch(Exception ex){ return null; }
 		
