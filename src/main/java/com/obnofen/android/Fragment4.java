@@ -317,7 +317,7 @@ public class Fragment4 extends ListFragment {
 		        
 		           for (int i=0; i <PackList.size(); i++) 
 		           {
-		            	PackageInfo PackInfo = (PackageInfo) PackList.get(i);
+		            	PackageInfo PackInfo = PackList.get(i);
 		               
 		                String AppPackage = PackInfo.packageName;
 		                
@@ -368,7 +368,7 @@ public class Fragment4 extends ListFragment {
 
 						url = "?q=" + searchQuery;					
 					
-						searchResponse = (ArrayList<RecommendationSearchResponse>) new RestServiceProxy<ArrayList<RecommendationSearchResponse>>(context)
+						searchResponse = new RestServiceProxy<ArrayList<RecommendationSearchResponse>>(context)
 								.Get(getResources().getString(R.string.url_recommendation) + url.replace(' ','+') + "&country=" + country + "&languge=" + lang, searchType);
 				
 				getActivity().runOnUiThread(new Runnable() {

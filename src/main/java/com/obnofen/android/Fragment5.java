@@ -332,7 +332,7 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
 			// An '&' in a category would split the query string, so it is replaced before the
 			// request.
 			mCategory=mCategory.replace("&","33");
-			dealsResponse = (ArrayList<RecommendationResponse>) new RestServiceProxy<ArrayList<RecommendationResponse>>(context)
+			dealsResponse = new RestServiceProxy<ArrayList<RecommendationResponse>>(context)
 					.Get(getResources().getString(R.string.url_cat) + "?cat=" + mCategory.replace(' ', '+') + "&page=" + current_page + "&stores=" + stores + "&country=" + country + "&languge=" + lang , searchType);
 			
 
@@ -345,7 +345,7 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
 
 						if(current_page !=1) 
 						{
-						LayoutInflater inflater = (LayoutInflater) LayoutInflater.from( getActivity().getBaseContext());
+						LayoutInflater inflater = LayoutInflater.from( getActivity().getBaseContext());
 						View convertView =  inflater.inflate(R.layout.row, null);
 						pendingView = convertView.findViewById(android.R.id.text1);
 						pendingView.setVisibility(View.GONE); 

@@ -159,7 +159,7 @@ public class searchfree  extends ListFragment {
 		subList = new ArrayList<SearchResponse>();
 		current_page = 1;
 		addMore = 0;
-		new AsyncLoadDataFeed().execute(new Void[0]);
+		new AsyncLoadDataFeed().execute();
 	}
 	/**
 	 * The network call runs off the main thread, and the list is built on the UI thread.

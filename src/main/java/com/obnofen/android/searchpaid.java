@@ -155,7 +155,7 @@ public class searchpaid  extends ListFragment {
 		subList = new ArrayList<SearchResponse>();
 		current_page = 1;
 		addMore = 0;
-		new AsyncLoadDataFeed().execute(new Void[0]);
+		new AsyncLoadDataFeed().execute();
 	}
 	/**
 	 * The fetch runs in the background, and the views are updated through runOnUiThread.

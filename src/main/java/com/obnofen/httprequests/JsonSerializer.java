@@ -42,6 +42,6 @@ public T Deserialize(String jsonString,TypeToken<T> typeToken){
 		
 	}
 	catch(Exception ex){}
-	return (T) model;
+	return model;
 }
 }

@@ -90,7 +90,7 @@ public class RestServiceProxy<T> implements IRestServiceProxy<T>{
 		}
 		// Deserialized into the class passed; a body that is not JSON of it gives null.
 		JsonSerializer<T> serializer =new JsonSerializer<T>();
-		T model = (T) serializer.Deserialize(result, typeOfResponse);
+		T model = serializer.Deserialize(result, typeOfResponse);
 		 return model;
 	}
 
@@ -121,7 +121,7 @@ public class RestServiceProxy<T> implements IRestServiceProxy<T>{
 			Log.d("Exception",e.toString());
 		}
 		JsonSerializer<T> serializer =new JsonSerializer<T>();
-		T model = (T) serializer.Deserialize(result, typeToken);
+		T model = serializer.Deserialize(result, typeToken);
 		 return model;
 	
 	}

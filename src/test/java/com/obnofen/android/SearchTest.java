@@ -133,7 +133,7 @@ public class SearchTest {
 		searchView.setSearchableInfo((SearchableInfo) read.invoke(null, activity,
 				activity.getResources().getXml(R.xml.searchable), activity.getComponentName()));
 		// nor is its window visible, so its adapter queries nothing itself: hand it the provider's answer
-		CursorAdapter offered = (CursorAdapter) searchView.getSuggestionsAdapter();
+		CursorAdapter offered = searchView.getSuggestionsAdapter();
 		offered.changeCursor(activity.getContentResolver().query(Uri.parse("content://" + MySuggestionProvider.AUTHORITY
 				+ "/" + SearchManager.SUGGEST_URI_PATH_QUERY), null, " ?", new String[] { "Atl" }, null));
 		assertEquals(1, offered.getCount());
