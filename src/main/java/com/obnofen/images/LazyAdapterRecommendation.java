@@ -165,7 +165,7 @@ public class LazyAdapterRecommendation extends BaseAdapter {
      * The OK button only closes the dialog.
      */
     public void AlertDialogMaxElemens(Context ctx, CharSequence title, CharSequence message) {
-    	android.app.AlertDialog.Builder builder = new  android.app.AlertDialog.Builder(ctx);
+    	AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
     	// Two spaces are added before the title text.
     	builder.setTitle("  "+title); 
     	builder.setMessage(message);
