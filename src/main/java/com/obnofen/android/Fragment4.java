@@ -351,14 +351,10 @@ public class Fragment4 extends ListFragment {
 					//Generating random apps
 					Collections.shuffle(list);
 					String url;
-					String listt="";
 
 					// List toString gives "[a, b]"; stripping brackets and ", " yields "a,b" for
 					// the query.
-					listt = list.subList(0,NumOfAppsSelected).toString().replace("[","").replace("]","").replace(", ",",");
-
-						
-						String searchQuery = listt;
+					String searchQuery = list.subList(0,NumOfAppsSelected).toString().replace("[","").replace("]","").replace(", ",",");
 	
 						//encode searchQuery
 						searchQuery = URLEncoder.encode(searchQuery, "utf-8");

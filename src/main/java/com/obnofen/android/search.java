@@ -173,18 +173,15 @@ public class search extends ListFragment {
         protected Void doInBackground(Void... args) {
         try{
         	TypeToken<ArrayList<SearchResponse>> typeToken = new TypeToken<ArrayList<SearchResponse>>() {};
-        	String sQuery = searchquery;
-            String urlChanged = URLEncoder.encode(sQuery, "utf-8");
+            String urlChanged = URLEncoder.encode(searchquery, "utf-8");
             // Encoding turns spaces into "+"; undoing "%20" is then a no-op, and url.replace below
             // turns any leftover spaces into "+".
             final String finalSearchQuery = urlChanged.replace("%20", " ");
-        	String builder_final_changed = URLEncoder.encode(builder_final, "utf-8");
         	// This overwrites the field, so a second load would encode an already encoded value,
         	// for example "," to "%2C" and then to "%252C".
-        	builder_final = builder_final_changed.replace("%20", " ");
+        	builder_final = URLEncoder.encode(builder_final, "utf-8").replace("%20", " ");
             String url = "&price=All&q="+finalSearchQuery ;
-            RestServiceProxy<ArrayList<SearchResponse>> proxy = new RestServiceProxy<ArrayList<SearchResponse>>(context);
-   	        searchResponse = proxy.Get(getResources().getString(R.string.url_search)+url.replace(' ', '+')+ "&stores=" +builder_final+"&country="+country+"&languge="+lang,typeToken); 
+   	        searchResponse = new RestServiceProxy<ArrayList<SearchResponse>>(context).Get(getResources().getString(R.string.url_search)+url.replace(' ', '+')+ "&stores=" +builder_final+"&country="+country+"&languge="+lang,typeToken); 
             // The list and toasts must be touched on the UI thread; getActivity() is null here if
             // the fragment has already been detached.
             getActivity().runOnUiThread(new Runnable() {

@@ -59,8 +59,7 @@ public class RestServiceProxy<T> implements IRestServiceProxy<T>{
 	        
 		// Reads the whole body as a string, using the charset the response declares or the library
 		// default.
-		String result = EntityUtils.toString(entity);
-		 return result;
+		return EntityUtils.toString(entity);
 	}
 	
 	@Override
@@ -90,8 +89,7 @@ public class RestServiceProxy<T> implements IRestServiceProxy<T>{
 		}
 		// Deserialized into the class passed; a body that is not JSON of it gives null.
 		JsonSerializer<T> serializer =new JsonSerializer<T>();
-		T model = serializer.Deserialize(result, typeOfResponse);
-		 return model;
+		return serializer.Deserialize(result, typeOfResponse);
 	}
 
 	@Override
@@ -121,8 +119,7 @@ public class RestServiceProxy<T> implements IRestServiceProxy<T>{
 			Log.d("Exception",e.toString());
 		}
 		JsonSerializer<T> serializer =new JsonSerializer<T>();
-		T model = serializer.Deserialize(result, typeToken);
-		 return model;
+		return serializer.Deserialize(result, typeToken);
 	
 	}
 
