@@ -416,7 +416,7 @@ public class MainActivity extends ActionBarActivity implements SearchView.OnQuer
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		
 		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-				"com.obnofen.android.MySuggestionProvider", MySuggestionProvider.MODE);
+				MySuggestionProvider.AUTHORITY, MySuggestionProvider.MODE);
 		suggestions.saveRecentQuery(s, null);
 		
 		// Drops the tabs from any earlier search so each search adds just three.
