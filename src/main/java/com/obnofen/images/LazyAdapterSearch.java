@@ -53,14 +53,14 @@ public class LazyAdapterSearch extends BaseAdapter {
      * a notify call on the main thread.
      */
     public LazyAdapterSearch(Activity a, View v,
-                             List<SearchResponse> list2) {
+                             List<SearchResponse> list) {
         activity = a;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         imageLoader = new ImageLoader(a.getApplicationContext());
         resources = activity.getResources();
-        this.list = list2;
+        this.list = list;
         view = v;
     }
 

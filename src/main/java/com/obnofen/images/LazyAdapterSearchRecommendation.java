@@ -59,7 +59,7 @@ public class LazyAdapterSearchRecommendation extends BaseAdapter {
      */
     @SuppressWarnings("unused")
     public LazyAdapterSearchRecommendation(Activity a, View v,
-                                           List applist, List<RecommendationSearchResponse> list2) {
+                                           List applist, List<RecommendationSearchResponse> list) {
         activity = a;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,9 +73,9 @@ public class LazyAdapterSearchRecommendation extends BaseAdapter {
         Fragment4.first_time = false;
 
         // Drop entries whose platform is already in the app list
-        for (int i = 0; i < list2.size(); i++) {
-            if (applist.contains(list2.get(i).getPlatform())) {
-                list2.remove(i);
+        for (int i = 0; i < list.size(); i++) {
+            if (applist.contains(list.get(i).getPlatform())) {
+                list.remove(i);
                 i--;
             }
         }
@@ -83,7 +83,7 @@ public class LazyAdapterSearchRecommendation extends BaseAdapter {
 
         // The filtered caller list is kept as-is, not copied, so the caller sees the same
         // removals.
-        this.list = list2;
+        this.list = list;
 
         view = v;
     }
