@@ -47,7 +47,7 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
 	private Button btnLoadMore;
 	public String mCategory;
 
-	private ArrayList<RecommendationResponse> dealsResponse;
+	private ArrayList<RecommendationResponse> categoryResponse;
 	private ListView lv;
 
 	private String builder_final;
@@ -78,13 +78,13 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
         values = getResources().getStringArray(R.array.categories);
         values_actual = getResources().getStringArray(R.array.categories_actual);
         Spinner spinner = (Spinner)rootView.findViewById(R.id.category_spinner);
-        ArrayAdapter<String> LTRadapter = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.custom_spinner_item, values);
         
         // Specify the layout to use when the list of choices appears
-        LTRadapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        categoryAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         
-        spinner.setAdapter(LTRadapter);
+        spinner.setAdapter(categoryAdapter);
         
         ActionBarActivity activity = (ActionBarActivity) getActivity();
 		ActionBar bar = activity.getSupportActionBar();
@@ -283,7 +283,7 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
 	
 	private void ShowHideLoadButton() {
 
-		if (dealsResponse != null && dealsResponse.size() > 0) {
+		if (categoryResponse != null && categoryResponse.size() > 0) {
 
 			btnLoadMore.setVisibility(View.VISIBLE);
 		} else {
@@ -332,7 +332,7 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
 			// An '&' in a category would split the query string, so it is replaced before the
 			// request.
 			mCategory=mCategory.replace("&","33");
-			dealsResponse = new RestServiceProxy<ArrayList<RecommendationResponse>>(context)
+			categoryResponse = new RestServiceProxy<ArrayList<RecommendationResponse>>(context)
 					.Get(getResources().getString(R.string.url_cat) + "?cat=" + mCategory.replace(' ', '+') + "&page=" + current_page + "&stores=" + stores + "&country=" + country + "&languge=" + lang , searchType);
 			
 
@@ -355,7 +355,7 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
 						
 						// Pages accumulate: each result set is appended to subList, which Refresh
 						// alone resets.
-						subList.addAll(dealsResponse);
+						subList.addAll(categoryResponse);
 						
 						adapter = new LazyAdapterRecommendation(getActivity(), getActivity().findViewById(R.id.ll_recommendation), subList);
 						
@@ -368,7 +368,7 @@ public class Fragment5 extends ListFragment implements AdapterView.OnItemSelecte
 						lv.setSmoothScrollbarEnabled(true);
 						lv.setScrollingCacheEnabled(false);
 						
-							if(dealsResponse.size() > 0 && dealsResponse != null)
+							if(categoryResponse.size() > 0 && categoryResponse != null)
 							{//Restore last Visible position of ListView
 							lv.setSelectionFromTop(currentPosition , 0);
 							// A fresh listener per load that brought rows starts with previousTotal

@@ -99,26 +99,26 @@ public class LazyAdapterRecommendation extends BaseAdapter {
         	viewHolder = (ViewHolder) convertView.getTag();
         }	   
                 
-        SetDeals(position);           
+        SetRecommendation(position);           
         
         return convertView;
     }    
       
-    private void SetDeals(int position){
+    private void SetRecommendation(int position){
     	
-    	RecommendationResponse dealsResponse = list.get(position);
+    	RecommendationResponse recommendation = list.get(position);
         
-    	viewHolder.mTxtProductName.setText(dealsResponse.getName());
-        viewHolder.mTxtStoreName.setText(dealsResponse.getStoreName());
-        viewHolder.mTxtCompanyName.setText(dealsResponse.getCompanyName());
-        viewHolder.mTxtPrice.setText(dealsResponse.getPrice());           
+    	viewHolder.mTxtProductName.setText(recommendation.getName());
+        viewHolder.mTxtStoreName.setText(recommendation.getStoreName());
+        viewHolder.mTxtCompanyName.setText(recommendation.getCompanyName());
+        viewHolder.mTxtPrice.setText(recommendation.getPrice());           
         // Tags the image view with its URL so the loader can match the view to the image it asked
         // for.
-        viewHolder.mImgManufacturerLogo.setTag(dealsResponse.getImage());
-        imageLoader.DisplayImage(dealsResponse.getImage(), viewHolder.mImgManufacturerLogo); 
+        viewHolder.mImgManufacturerLogo.setTag(recommendation.getImage());
+        imageLoader.DisplayImage(recommendation.getImage(), viewHolder.mImgManufacturerLogo); 
         
         // Hidden on null or empty so recycled rows drop the label.
-        if(dealsResponse.getFeatured()==null || dealsResponse.getFeatured().length()<=0){
+        if(recommendation.getFeatured()==null || recommendation.getFeatured().length()<=0){
         	viewHolder.mfeatured.setVisibility(View.GONE);
         }
         else{
@@ -133,11 +133,11 @@ public class LazyAdapterRecommendation extends BaseAdapter {
      * it would fail on them.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	private void SetupVisibility(RecommendationResponse dealsResponse){
+	private void SetupVisibility(RecommendationResponse recommendation){
     	
-    	String mCompanyName = dealsResponse.getCompanyName();
-        String mStoreName = dealsResponse.getStoreName();    
-        String featured = dealsResponse.getFeatured();   
+    	String mCompanyName = recommendation.getCompanyName();
+        String mStoreName = recommendation.getStoreName();    
+        String featured = recommendation.getFeatured();   
        
         // A company name counts as present only when not null and not empty.
         if(mCompanyName!=null && mCompanyName.length()>0){
